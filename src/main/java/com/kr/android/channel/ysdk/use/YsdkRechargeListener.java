@@ -1,0 +1,11 @@
+package com.kr.android.channel.ysdk.use;
+
+/**
+ * 应用宝充值接口
+ */
+public interface YsdkRechargeListener {
+    //充值
+    void toPay(int payAmount);
+    //关闭窗口
+    void toClose();
+}
