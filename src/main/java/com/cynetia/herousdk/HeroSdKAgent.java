@@ -14,6 +14,7 @@ import com.kr.android.core.listener.ILogCallback;
 import com.kr.android.core.listener.ILoginListener;
 import com.kr.android.core.listener.ILogoutListener;
 import com.kr.android.core.listener.IPayListener;
+import com.kr.android.core.listener.IProtocolListener;
 import com.kr.android.core.listener.IShareListener;
 import com.kr.android.core.model.CustomerServiceParams;
 import com.kr.android.core.model.device.DeviceInfo;
@@ -501,12 +502,9 @@ public class HeroSdKAgent
         }
     }
 
-    /**
-     * The SDK takes url before title and isFullScreen before isPortrait, the reverse of this
-     * method's parameters. Keep the swap when editing either side.
-     */
+    /** Opens an SDK web page; KrImp takes (title, url, isLandscape, transparent). */
     public static int OpenWebView(String title , String url ,boolean isPortrait ,boolean isFullScreen){
-        return KrImp.getInstance().openWebView(url,title, isFullScreen, isPortrait);
+        return KrImp.getInstance().openWebView(title, url, !isPortrait, isFullScreen);
     }
 
     public static int OpenUrl(String url){
@@ -517,7 +515,14 @@ public class HeroSdKAgent
         return KrImp.getInstance().getAccessToken();
    }
     public static void addProtocolListener(){
+        KrImp.getInstance().setProtocolListener(new IProtocolListener() {
+            @Override
+            public void onResult(JSONObject result) {
+                UnityPlayer.UnitySendMessage(SendMsgObj, "OnProtocolResult", result.toString());
+            }
+        });
     }
     public static void notifyKickResult(int result){
+        KrImp.getInstance().notifyKickResult(String.valueOf(result));
     }
 }

@@ -99,6 +99,12 @@ public class MainActivity extends UnityPlayerActivity
     }
 
     @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        KrImp.getInstance().onWindowFocusChanged(hasFocus);
+    }
+
+    @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         KrImp.getInstance().onRequestPermissionsResult(requestCode, permissions,grantResults);

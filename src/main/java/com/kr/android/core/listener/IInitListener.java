@@ -1,0 +1,11 @@
+package com.kr.android.core.listener;
+
+/**
+ * Result of the SDK's init.
+ */
+public interface IInitListener {
+
+    void onSuccess();
+
+    void onFailed(String msg);
+}
