@@ -3,11 +3,13 @@ package com.cynetia.herousdk;
 import android.app.Dialog;
 import android.view.View;
 
+import java.util.List;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Finds views by id name in the dialog on top and clicks them, as a player would.
+ * Finds views by id name in the shown dialogs, newest first, and clicks them, as a player would.
  */
 final class UiDriver {
 
@@ -17,12 +19,14 @@ final class UiDriver {
     static View find(String idName) {
         int id = RuntimeEnvironment.getApplication().getResources()
                 .getIdentifier(idName, "id", RuntimeEnvironment.getApplication().getPackageName());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View view = dialog == null ? null : dialog.findViewById(id);
-        if (view == null) {
-            throw new AssertionError("no view " + idName + " on screen");
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            View view = dialogs.get(i).isShowing() ? dialogs.get(i).findViewById(id) : null;
+            if (view != null) {
+                return view;
+            }
         }
-        return view;
+        throw new AssertionError("no view " + idName + " on screen");
     }
 
     static void click(String idName) {
