@@ -103,6 +103,43 @@ public class WebPageTest extends SdkTestBase {
     }
 
     @Test
+    public void backRefreshAndNewPagesFromThePage() {
+        MainActivity game = launchAndInit();
+        assertEquals(0, KrImp.getInstance().openWebView("软", PAGE, false, false, false));
+        assertFalse(shadowOf(game).peekNextStartedActivity().getBooleanExtra("kr_hardware_acc", true));
+        KRWebViewActivity page = startPage(game);
+        UiDriver.click("iv_refresh");
+        assertEquals(1, shadowOf(webView()).getReloadInvocations());
+        shadowOf(webView()).setCanGoBack(true);
+        UiDriver.click("iv_goback");
+        assertEquals(1, shadowOf(webView()).getGoBackInvocations());
+        shadowOf(webView()).setCanGoBack(false);
+
+        js().new_openPage("{\"url\":\"" + PAGE + "?next=1\",\"type\":\"webView\"}", "c");
+        assertTrue(shadowOf(page).getNextStartedActivity().getParcelableExtra(KRWebViewActivity.INTENT_EXTRA,
+                WebViewInfo.class).getUrl().endsWith("next=1"));
+        js().new_openPage("{\"url\":\"" + PAGE + "\",\"type\":\"browser\"}", "c");
+        assertEquals(Intent.ACTION_VIEW, shadowOf(page).getNextStartedActivity().getAction());
+
+        UiDriver.click("iv_goback");
+        idle();
+        assertEquals("without history, back closes the page", 1, messages("OnWebViewClose").size());
+    }
+
+    @Test
+    public void aCancelledAccountIsSignedOutOnce() {
+        MainActivity game = signIn(ePlatform.QQ, "qq_gone");
+        OpenKrWebViewUtil.openLogOffKrWebView(game, 0, 0, "注销", PAGE, "");
+        startPage(game);
+        js().enter_success_page("", "c");
+        js().cancellation_complete("", "c");
+        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals(1, messages("OnLogoutSuccess").size());
+        assertFalse(HeroSdKAgent.isLogined());
+    }
+
+    @Test
     public void aPageThatNeverLoadsTimesOutWithItsErrorView() {
         MainActivity game = launchAndInit();
         HeroSdKAgent.OpenWebView("慢", PAGE, true, false);
