@@ -33,17 +33,20 @@ public class SessionTest extends SdkTestBase {
     public void anEndedSessionKicksTheGameOff() {
         signIn(ePlatform.QQ, "qq_kick");
         String uid = KRManager.getInstance().getUserInfo().getUid();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-        waitFor(() -> !tracked("sdk_keepalive").isEmpty());
-        waitFor(() -> true);
-        assertTrue("a standing session is not kicked", messages("OnSdkKickOff").isEmpty());
+        // A standing session is checked again and again, and not kicked.
+        waitFor(() -> checkedAfterAMinute() && tracked("sdk_keepalive").size() >= 2);
+        assertTrue(messages("OnSdkKickOff").isEmpty());
 
         server.endSession(uid);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-        waitFor(() -> !messages("OnSdkKickOff").isEmpty());
+        waitFor(() -> checkedAfterAMinute() && !messages("OnSdkKickOff").isEmpty());
         assertEquals(1, tracked("sdk_offline").size());
         assertEquals(1, tracked("game_offline_succ").size());
         assertFalse(HeroSdKAgent.isLogined());
+    }
+
+    private static boolean checkedAfterAMinute() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        return true;
     }
 
     @Test
