@@ -72,16 +72,20 @@ public class ShareAndOtherCallsTest extends SdkTestBase {
         controller.get().onWindowFocusChanged(false);
         assertEquals("focus false", heard.get(2));
 
-        KrImp.getInstance().setFontPath(1, "/sdcard/fonts/game.ttf");
+        File font = new File(RuntimeEnvironment.getApplication().getCacheDir(), "game.ttf");
+        Files.write(font.toPath(), new byte[] {0});
+        KrImp.getInstance().setFontPath(1, font.getPath());
         assertEquals(1, tracked("game_getfont").size());
         assertTrue(FontManager.getFontInfoJsonString().contains("game.ttf"));
+        UiDriver.click("btn_agree");
+        HeroSdKAgent.showProtocolSetting();
+        assertEquals(FontManager.getTypeface(), ((android.widget.TextView) UiDriver.find("btn_agree")).getTypeface());
 
         KrImp.getInstance().logMarketingEvent("first_purchase", Map.of("amount", 6));
         assertTrue(tracked("first_purchase").get(0).contains("\"amount\":6"));
         KrImp.getInstance().uploadEventWithJSONString("{\"event\":\"tutorial_done\"}");
         assertTrue(logged("uploadEventWithJSONString:{\"event\":\"tutorial_done\"}"));
 
-        UiDriver.click("btn_agree");
         HeroSdKAgent.initWithProduct("p", "k");
         com.tencent.ysdk.api.YSDKApi.setAccount(ePlatform.QQ, "qq_info");
         HeroSdKAgent.login();

@@ -3,9 +3,13 @@ package com.kr.android.base.view.dialog.common;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.graphics.Typeface;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.kr.android.base.tool.ResourcesUtils;
+import com.kr.android.base.view.manager.FontManager;
 
 /**
  * Base of the SDK's dialogs: on creation it sets the layout from getLayoutId() and calls
@@ -36,6 +40,22 @@ public abstract class CommonDialog extends Dialog implements View.OnClickListene
         setContentView(getLayoutId());
         initView();
         initData();
+        applyFont(getWindow().getDecorView());
+    }
+
+    /** The game's font, when it set one, on every text of the dialog. */
+    private static void applyFont(View view) {
+        Typeface typeface = FontManager.getTypeface();
+        if (typeface == null) {
+            return;
+        }
+        if (view instanceof TextView) {
+            ((TextView) view).setTypeface(typeface);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                applyFont(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 
     public void showLoading() {
