@@ -14,8 +14,4 @@ public class ForegroundCallback {
     public static void setCloseCustomerService(boolean closed) {
         sCloseCustomerService = closed;
     }
-
-    public static boolean isCloseCustomerService() {
-        return sCloseCustomerService;
-    }
 }

@@ -9,7 +9,6 @@ public class OrderInfo {
     private String product_id;
     private String goodsName;
     private double price;
-    private String extraParams;
 
     public String getCpOrderId() {
         return cpOrderId;
@@ -41,14 +40,6 @@ public class OrderInfo {
 
     public void setPrice(double price) {
         this.price = price;
-    }
-
-    public String getExtraParams() {
-        return extraParams;
-    }
-
-    public void setExtraParams(String extraParams) {
-        this.extraParams = extraParams;
     }
 
     @Override

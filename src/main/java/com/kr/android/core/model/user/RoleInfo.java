@@ -6,9 +6,7 @@ package com.kr.android.core.model.user;
 public class RoleInfo {
 
     private String roleId;
-    private String roleName;
     private String serverId;
-    private String serverName;
     private int roleLevel;
 
     public String getRoleId() {
@@ -19,28 +17,12 @@ public class RoleInfo {
         this.roleId = roleId;
     }
 
-    public String getRoleName() {
-        return roleName;
-    }
-
-    public void setRoleName(String roleName) {
-        this.roleName = roleName;
-    }
-
     public String getServerId() {
         return serverId;
     }
 
     public void setServerId(String serverId) {
         this.serverId = serverId;
-    }
-
-    public String getServerName() {
-        return serverName;
-    }
-
-    public void setServerName(String serverName) {
-        this.serverName = serverName;
     }
 
     public int getRoleLevel() {
