@@ -5,6 +5,9 @@ import android.content.Context;
 
 import com.qiyukf.nimlib.sdk.RequestCallback;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class Unicorn {
 
     public static Context context;
@@ -17,7 +20,7 @@ public class Unicorn {
     private static boolean sServiceOpen;
     private static ConsultSource sSource;
     private static YSFUserInfo sUserInfo;
-    private static UnreadCountChangeListener sUnreadListener;
+    private static final List<UnreadCountChangeListener> sUnreadListeners = new ArrayList<>();
 
     public static void config(Context ctx, String key, YSFOptions ysfOptions, UnicornImageLoader loader) {
         context = ctx;
@@ -63,13 +66,13 @@ public class Unicorn {
     }
 
     /**
-     * add true keeps the listener, false removes it.
+     * add true registers the listener, false removes that same listener.
      */
     public static void addUnreadCountChangeListener(UnreadCountChangeListener listener, boolean add) {
-        if (add) {
-            sUnreadListener = listener;
-        } else if (listener == null || listener == sUnreadListener) {
-            sUnreadListener = null;
+        if (add && !sUnreadListeners.contains(listener)) {
+            sUnreadListeners.add(listener);
+        } else if (!add) {
+            sUnreadListeners.remove(listener);
         }
     }
 
@@ -77,8 +80,8 @@ public class Unicorn {
 
     /** As if the chat reported a new unread count. */
     public static void deliverUnreadCount(int count) {
-        if (sUnreadListener != null) {
-            sUnreadListener.onUnreadCountChange(count);
+        for (UnreadCountChangeListener listener : new ArrayList<>(sUnreadListeners)) {
+            listener.onUnreadCountChange(count);
         }
     }
 

@@ -331,7 +331,7 @@ public class HeroSdKAgent
 
     public static String getAppProjectId()
     {
-        return KrImp.getInstance().getChannelInfo().getAppChannelId();
+        return KrImp.getInstance().getChannelInfo().getProjectId();
     }
 
     public static String getPkgId()

@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.kr.android.core.api.KrImp;
+import com.kr.android.core.model.KRConfig;
 import com.kr.android.core.model.user.RoleInfo;
 import com.qiyukf.unicorn.api.Unicorn;
 import com.tencent.ysdk.framework.common.ePlatform;
@@ -17,6 +18,7 @@ import com.tencent.ysdk.framework.common.ePlatform;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class CustomerServiceTest extends SdkTestBase {
@@ -90,6 +92,18 @@ public class CustomerServiceTest extends SdkTestBase {
     }
 
     @Test
+    public void anEmptyTemplateIdStillConfiguresTheChat() throws Exception {
+        java.lang.reflect.Field properties = KRConfig.class.getDeclaredField("properties");
+        properties.setAccessible(true);
+        ((java.util.Properties) properties.get(KRConfig.getInstance())).setProperty("qiyu_template_id", "");
+        java.lang.reflect.Field configured = Unicorn.class.getDeclaredField("sConfigured");
+        configured.setAccessible(true);
+        configured.setBoolean(null, false);
+        com.kr.android.core.manager.PluginManager.getInstance().onApplicationCreate(RuntimeEnvironment.getApplication());
+        assertTrue(Unicorn.isInit());
+    }
+
+    @Test
     public void unreadCountsReachTheGameOnlyWhileSignedInAndTheChatIsClosed() {
         signIn(ePlatform.QQ, "qq_unread");
         Unicorn.deliverUnreadCount(2);
@@ -107,5 +121,14 @@ public class CustomerServiceTest extends SdkTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         Unicorn.deliverUnreadCount(7);
         assertEquals(2, messages("OnFeedBack").size());
+
+        HeroSdKAgent.FeedBack(1, 0, null, "");
+        Unicorn.closeServiceActivity();
+        resetClicks();
+        HeroSdKAgent.login();
+        waitFor(() -> messages("OnLoginSuccess").size() == 2);
+        HeroSdKAgent.FeedBack(1, 0, null, "");
+        Unicorn.deliverUnreadCount(9);
+        assertEquals("the chat is open again", 2, messages("OnFeedBack").size());
     }
 }

@@ -40,7 +40,7 @@ public class InitAndQueryTest extends SdkTestBase {
         assertEquals(240, HeroSdKAgent.getChannelId());
         assertEquals("ysdk", HeroSdKAgent.getChannelName());
         assertEquals("240001", HeroSdKAgent.getAppChannelId());
-        assertEquals("240001", HeroSdKAgent.getAppProjectId());
+        assertEquals("1001", HeroSdKAgent.getAppProjectId());
         assertEquals("240001001", HeroSdKAgent.getPkgId());
     }
 

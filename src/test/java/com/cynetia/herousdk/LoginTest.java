@@ -97,14 +97,4 @@ public class LoginTest extends SdkTestBase {
         assertEquals(1, messages("OnLoginSuccess").size());
         assertEquals(1, tracked("krsdk_login").size());
     }
-
-    private static void resetClicks() {
-        try {
-            java.lang.reflect.Field field = com.kr.android.core.utils.FastClickChecker.class.getDeclaredField("sLastClickTimeMap");
-            field.setAccessible(true);
-            ((java.util.Map<?, ?>) field.get(null)).clear();
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
 }

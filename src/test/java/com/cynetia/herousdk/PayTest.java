@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.widget.TextView;
 
 import com.kr.android.channel.ysdk.use.YsdkRechargeDialog;
+import com.kr.android.channel.ysdk.use.YsdkRechargeListener;
 import com.kr.android.core.manager.KRManager;
+import com.kr.android.core.model.KROrderInfo;
 import com.kr.android.core.model.pay.OrderInfo;
 import com.kr.android.core.model.user.RoleInfo;
 import com.tencent.ysdk.api.YSDKApi;
@@ -98,6 +100,29 @@ public class PayTest extends SdkTestBase {
         assertNull(YsdkRechargeDialog.rechargeDialog);
         assertTrue(messages("OnPayCancel").isEmpty());
         assertTrue(messages("OnPayFailed").isEmpty());
+    }
+
+    @Test
+    public void anOrderWithoutAWholePriceIsGivenUpWithoutADialog() {
+        MainActivity game = launch();
+        int[] closed = {0};
+        YsdkRechargeListener listener = new YsdkRechargeListener() {
+            @Override
+            public void toPay(int payAmount) {
+            }
+
+            @Override
+            public void toClose() {
+                closed[0]++;
+            }
+        };
+        KROrderInfo order = new KROrderInfo();
+        order.data = new KROrderInfo.Data();
+        order.data.saveValue = "6.5";
+        YsdkRechargeDialog.toShow(game, order, listener);
+        YsdkRechargeDialog.toShow(game, null, listener);
+        assertEquals(2, closed[0]);
+        assertNull(YsdkRechargeDialog.rechargeDialog);
     }
 
     @Test

@@ -21,6 +21,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -92,6 +93,8 @@ public abstract class SdkTestBase {
                 if (Modifier.isFinal(modifiers)) {
                     if (field.get(null) instanceof Map) {
                         ((Map<?, ?>) field.get(null)).clear();
+                    } else if (field.get(null) instanceof Collection) {
+                        ((Collection<?>) field.get(null)).clear();
                     }
                 } else if (!field.getType().isPrimitive()) {
                     field.set(null, null);
@@ -124,6 +127,17 @@ public abstract class SdkTestBase {
         HeroSdKAgent.login();
         waitFor(() -> !messages("OnLoginSuccess").isEmpty() || !messages("OnLoginFailed").isEmpty());
         return activity;
+    }
+
+    /** Forgets earlier clicks, so a login straight after another is not taken as a double click. */
+    protected static void resetClicks() {
+        try {
+            Field field = FastClickChecker.class.getDeclaredField("sLastClickTimeMap");
+            field.setAccessible(true);
+            ((Map<?, ?>) field.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     protected static void idle() {

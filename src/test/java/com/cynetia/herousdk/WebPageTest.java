@@ -9,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.SslErrorHandler;
 import android.widget.TextView;
 
 import com.kr.android.core.api.KrImp;
@@ -28,6 +31,7 @@ import com.tencent.ysdk.framework.common.ePlatform;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.Test;
@@ -83,9 +87,24 @@ public class WebPageTest extends SdkTestBase {
         js().client("", "cb2");
         assertTrue(lastJs().contains("submitFromWeb response"));
 
+        boolean[] proceeded = {false};
+        SslErrorHandler handler = new SslErrorHandler() {
+            @Override
+            public void proceed() {
+                proceeded[0] = true;
+            }
+        };
+        shadowOf(webView()).getWebViewClient().onReceivedSslError(webView(), handler, new SslError(SslError.SSL_UNTRUSTED,
+                new SslCertificate("x", "x", new Date(), new Date()), "https://cdn.example/font/gameFont.ttf"));
+        assertFalse("a bad certificate never loads", proceeded[0]);
+
         UiDriver.click("iv_close");
         idle();
         assertEquals(1, messages("OnWebViewClose").size());
+
+        assertEquals(0, HeroSdKAgent.OpenWebView("外", "http://pages.example/a?from=127.0.0.1", true, false));
+        startPage(game);
+        assertFalse("other hosts get no token", shadowOf(webView()).getLastLoadedUrl().contains("token="));
     }
 
     @Test

@@ -432,6 +432,12 @@ public class KRManager {
         }
     }
 
+    public void notifyExitListenerFailed(String msg) {
+        if (exitListener != null) {
+            exitListener.onFailed(msg);
+        }
+    }
+
     // ---------------------------------------------------------------- pay
 
     /**

@@ -163,7 +163,8 @@ public class PluginManager {
         KRConfig config = KRConfig.getInstance();
         String appChannelId = plugin.getAppChannelId();
         return new ChannelInfo(Integer.parseInt(config.getKrChannelId()), config.getChannelName(),
-                TextUtils.isEmpty(appChannelId) ? config.getAppChannelId() : appChannelId, config.getKrPkgId());
+                TextUtils.isEmpty(appChannelId) ? config.getAppChannelId() : appChannelId, config.getKrPkgId(),
+                config.getKrGameId());
     }
 
     public void showSDKAgreementSetting() {

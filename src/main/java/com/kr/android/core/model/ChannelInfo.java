@@ -9,12 +9,14 @@ public class ChannelInfo {
     private final String channelName;
     private final String appChannelId;
     private final String pkgId;
+    private final String projectId;
 
-    public ChannelInfo(int channelId, String channelName, String appChannelId, String pkgId) {
+    public ChannelInfo(int channelId, String channelName, String appChannelId, String pkgId, String projectId) {
         this.channelId = channelId;
         this.channelName = channelName;
         this.appChannelId = appChannelId;
         this.pkgId = pkgId;
+        this.projectId = projectId;
     }
 
     public int getChannelId() {
@@ -31,5 +33,10 @@ public class ChannelInfo {
 
     public String getPkgId() {
         return pkgId;
+    }
+
+    /** The game's id in the SDK. */
+    public String getProjectId() {
+        return projectId;
     }
 }

@@ -6,9 +6,9 @@ import com.kr.android.core.listener.ILogCallback;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.LinkedList;
 import java.util.Locale;
 import java.util.Queue;
+import java.util.concurrent.LinkedBlockingQueue;
 
 public class CpLogger {
 
@@ -20,7 +20,8 @@ public class CpLogger {
      */
     private static final int MAX_TASK = 100;
 
-    private static final Queue<Runnable> sQueue = new LinkedList<>();
+    // Any thread may log while the logger thread polls, so the queue is thread-safe and bounded.
+    private static final Queue<Runnable> sQueue = new LinkedBlockingQueue<>(MAX_TASK);
     private static final FocusThread sFocusThread = new FocusThread("CpLoggerThread");
 
     private static ILogCallback sLogCallback;
@@ -58,7 +59,9 @@ public class CpLogger {
         }
 
         Runnable task = () -> doTask(level, text, content);
-        sQueue.add(task);
+        if (!sQueue.offer(task)) {
+            return;
+        }
 
         // Each posted runnable runs whichever task is at the head of the queue, not the one added
         // with it. One post per add keeps the counts equal and the order first-in, first-out.

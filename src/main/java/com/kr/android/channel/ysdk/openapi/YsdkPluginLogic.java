@@ -182,19 +182,25 @@ public class YsdkPluginLogic extends AbstractChannelLogic {
                 .getKrPayInfo("/sdk/trade/v1/order/create/ysdk", new KRCallback<KROrderInfo>() {
                     @Override
                     public void onSuccess(final KROrderInfo response) {
-                        // A null order number ends here and notifies no pay listener.
+                        // A null order number ends here as a failed payment.
                         if (response.data.ordNum == null) {
                             KRLogger.getInstance()
                                     .d(LOG_TAG + "/order/create/ysdk 创建订单ordNum为 null");
+                            KRManager.getInstance().notifyPayListenerFailed(KRManager.getInstance().getCpOrderInfo().getCpOrderId(), "创建订单失败");
                             return;
                         }
                         mCallback.mKrOrderInfo = response;
                         // 回调处理的时候的订单号
                         mCallback.sdkOrdNum = response.data.ordNum;
-                        // saveValue must be a decimal integer string or parseInt throws; if empty,
-                        // mCallback.saveValue keeps its earlier value.
+                        // A saveValue that is not a decimal integer ends as a failed payment; if
+                        // empty, mCallback.saveValue keeps its earlier value.
                         if (response.data.saveValue != null && !TextUtils.isEmpty(response.data.saveValue)) {
-                            mCallback.saveValue = Integer.parseInt(response.data.saveValue);
+                            try {
+                                mCallback.saveValue = Integer.parseInt(response.data.saveValue);
+                            } catch (NumberFormatException e) {
+                                KRManager.getInstance().notifyPayListenerFailed(KRManager.getInstance().getCpOrderInfo().getCpOrderId(), "创建订单失败");
+                                return;
+                            }
                         }
                         // A balance of exactly 0 goes to the confirmation dialog, not straight to
                         // recharge.

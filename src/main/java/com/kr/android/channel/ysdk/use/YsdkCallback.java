@@ -171,7 +171,7 @@ public class YsdkCallback implements AntiRegisterWindowCloseListener, BuglyListe
     public String OnCrashExtMessageNotify() {
         KRLogger.getInstance().d("YsdkMyApi啊:", "OnCrashExtMessageNotify called");
         Date nowTime = new Date(System.currentTimeMillis());
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String retStr = formatter.format(nowTime);
         String dataInfo = "new Upload extra crashing message for bugly on " + retStr;
         return dataInfo;

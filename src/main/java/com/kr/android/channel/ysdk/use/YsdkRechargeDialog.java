@@ -48,12 +48,26 @@ public class YsdkRechargeDialog extends CommonDialog implements View.OnClickList
      * listener and ignores the new arguments.
      */
     public static void toShow(Context context, KROrderInfo krOrderInfo, YsdkRechargeListener listener) {
+        // An order without a whole-number price can't be shown; it is given up as if closed.
+        if(krOrderInfo == null || !isWholeNumber(krOrderInfo.data.saveValue)){
+            listener.toClose();
+            return;
+        }
         if(rechargeDialog != null){
             rechargeDialog.show();
         }else{
             rechargeDialog = null;
             rechargeDialog = new YsdkRechargeDialog(context,krOrderInfo,listener);
             rechargeDialog.show();
+        }
+    }
+
+    private static boolean isWholeNumber(String value) {
+        try {
+            Integer.parseInt(value);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
         }
     }
 
@@ -122,9 +136,8 @@ public class YsdkRechargeDialog extends CommonDialog implements View.OnClickList
         //可用游戏币
         tvBalance.setText(mKrOrderInfo.data.balance + "游戏币");
 
-        // saveValue must be a decimal integer string, or parseInt throws NumberFormatException.
-        // Example: balance 30 with saveValue "100" gives -70, shown as "立即充值70元". Balance 120
-        // gives 20, shown as 0元.
+        // saveValue is a decimal integer string, as toShow checks. Example: balance 30 with
+        // saveValue "100" gives -70, shown as "立即充值70元". Balance 120 gives 20, shown as 0元.
         int difference = mKrOrderInfo.data.balance - Integer.parseInt(mKrOrderInfo.data.saveValue);
             // A zero difference (balance equal to price) takes the else branch. It shows "立即充值0元"
             // with the tips visible.

@@ -5,6 +5,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -231,7 +232,9 @@ public class KRWebView extends CommonPop implements View.OnClickListener {
         tv_erro_tips = findViewById(tv_erro_tips_id);
         fullscreenContainer = (FrameLayout) findViewById(ResourcesUtils.getIdId(mActivity, "fullscreen_container"));
         fileChooser = new FileChooser(mActivity);
-        BridgeWebView.setWebContentsDebuggingEnabled(true);
+        // Pages can be inspected remotely only in a debuggable build
+        boolean debuggable = (mActivity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+        BridgeWebView.setWebContentsDebuggingEnabled(debuggable);
 
         WebSettings webSettings = wb_agreement.getSettings();
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
@@ -247,7 +250,7 @@ public class KRWebView extends CommonPop implements View.OnClickListener {
         if (this.zoom > 0) {
             webSettings.setTextZoom(this.zoom);
         }
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled(debuggable);
 
         webSettings.setMixedContentMode(-1);
 
@@ -280,10 +283,10 @@ public class KRWebView extends CommonPop implements View.OnClickListener {
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
                 KRLogger.getInstance().d(TAG, "onReceivedSslError ");
-                // SSL errors of the game font file are ignored, all others get the default handling
+                // A certificate error cancels the load, the game font file's included
                 String url = error.getUrl();
                 if (!android.text.TextUtils.isEmpty(url) && url.contains("/font/gameFont.ttf")) {
-                    handler.proceed();
+                    handler.cancel();
                 } else {
                     super.onReceivedSslError(view, handler, error);
                 }
@@ -517,8 +520,10 @@ public class KRWebView extends CommonPop implements View.OnClickListener {
         List<String> whiteList = KRManager.getInstance().getWebViewUrlWhiteList();
         UserInfo userInfo = KRManager.getInstance().getUserInfo();
         if (whiteList != null && whiteList.size() > 0) {
+            // Only the white-listed hosts and their subdomains get the user's token and ids
+            String host = TextUtils.isEmpty(this.url) ? null : Uri.parse(this.url).getHost();
             for (int index = 0; index < whiteList.size(); index++) {
-                if (!TextUtils.isEmpty(this.url) && this.url.contains(whiteList.get(index))) {
+                if (host != null && (host.equals(whiteList.get(index)) || host.endsWith("." + whiteList.get(index)))) {
                     String gameid = KRConfig.getInstance().getKrGameId();
                     String channelid = KRConfig.getInstance().getKrChannelId();
                     String pkgid = KRConfig.getInstance().getKrPkgId();
@@ -548,7 +553,7 @@ public class KRWebView extends CommonPop implements View.OnClickListener {
                     } else {
                         this.url += "?" + mArgsString;
                     }
-
+                    break;
                 }
             }
         }
@@ -629,6 +634,7 @@ public class KRWebView extends CommonPop implements View.OnClickListener {
                     wb_agreement.stopLoading();
                     wb_agreement.clearCache(true);
                     wb_agreement.clearHistory();
+                    wb_agreement.destroy();
                     wb_agreement = null;
                 }
             }

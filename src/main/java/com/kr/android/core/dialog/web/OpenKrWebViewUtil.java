@@ -9,6 +9,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.kr.android.base.tool.ContextUtils;
 import com.kr.android.base.tool.text.TextUtils;
 import com.kr.android.base.view.manager.FontManager;
+import com.kr.android.common.route.KRLogger;
 import com.kr.android.core.feature.customerservice.CustomerServiceCacheManager;
 import com.kr.android.core.feature.geetest.GeeTestParams;
 import com.kr.android.core.manager.KRManager;
@@ -176,7 +177,9 @@ public class OpenKrWebViewUtil {
                 intent.putExtra(KRWebViewActivity.INTENT_TYPE, IWebViewBinderCall.INTENT_TYPE_CUSTOM);
                 persistentActivity.startActivity(intent);
             } catch (Throwable e) {
-
+                // Nothing opened, so the page is not counted as shown
+                CustomerServiceCacheManager.getInstance().onPageClose();
+                KRLogger.getInstance().e(e);
             }
         });
     }

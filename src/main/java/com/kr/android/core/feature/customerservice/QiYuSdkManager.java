@@ -57,8 +57,6 @@ public class QiYuSdkManager {
      */
     public static void initQiYuSDKConfig(final Context context) {
         try {
-            // ysfOptions() stores options before parsing the template id. So even when parseLong
-            // throws on an empty or non-numeric id and this catch runs, options is non-null.
             Unicorn.config(context, ysfAppId(), ysfOptions(), new UnicornImageLoader() {
                 @Override
                 public Bitmap loadImageSync(String uri, int width, int height) {
@@ -216,7 +214,12 @@ public class QiYuSdkManager {
         options.sdkEvents = configSdkEvent();
         options.uiCustomization = new UICustomization();
         options.uiCustomization.isFullScreen = true;
-        options.templateId = Long.parseLong(KRConfig.getInstance().getKrQiYuTemplateId());
+        try {
+            options.templateId = Long.parseLong(KRConfig.getInstance().getKrQiYuTemplateId());
+        } catch (NumberFormatException e) {
+            // An empty or non-numeric template id leaves the chat's default template.
+            KRLogger.getInstance().e(TAG, e);
+        }
         // 进入咨询时不禁用键盘
         options.uiCustomization.disableKeyboardOnEnterConsult = false;
         // 机器人的消息是否折叠
@@ -269,6 +272,10 @@ public class QiYuSdkManager {
     public static void addUnreadCountChangeListener(boolean isListen) {
         try {
             if (isListen){
+                // The listener held so far is replaced, so the chat drops it first.
+                if (listener != null) {
+                    Unicorn.addUnreadCountChangeListener(listener, false);
+                }
                 listener = count -> {
                     KRLogger.getInstance().d("notifyUnreadMessage: " + count + " isListen: "
                             + isListen + " listener: " + (listener == null));
@@ -284,10 +291,12 @@ public class QiYuSdkManager {
                         }
                     }
                 };
-            }else{
+            }
+            // Stopping passes the registered listener, the one the chat removes.
+            Unicorn.addUnreadCountChangeListener(listener, isListen);
+            if (!isListen) {
                 listener = null;
             }
-            Unicorn.addUnreadCountChangeListener(listener, isListen);
         } catch (Exception e) {
             e.printStackTrace();
             KRLogger.getInstance().e(TAG, e);

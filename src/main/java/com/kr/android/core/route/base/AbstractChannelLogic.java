@@ -111,8 +111,6 @@ public abstract class AbstractChannelLogic implements IPluginLogic {
     @Override
     public void exitGame() {
         KRLogger.getInstance().i(this.getClass().getName()+" exitGame");
-        // On success only, the exit listener is notified. onError is empty, so a failed exit
-        // request reaches no listener.
         KRManager.getInstance().exitGame(new KrHttpOldCallback() {
             @Override
             public void onSuccess(Object result) {
@@ -121,6 +119,7 @@ public abstract class AbstractChannelLogic implements IPluginLogic {
 
             @Override
             public void onError(String message) {
+                KRManager.getInstance().notifyExitListenerFailed(message);
             }
         });
     }
