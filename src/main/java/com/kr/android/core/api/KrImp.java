@@ -244,13 +244,13 @@ public class KrImp {
     /**
      * 游戏充值
      * @param orderInfo 订单信息
-     * @param param 角色信息
+     * @param roleInfo 角色信息
      */
-    public void pay(Context context, OrderInfo orderInfo, RoleInfo param) {
+    public void pay(Context context, OrderInfo orderInfo, RoleInfo roleInfo) {
         CpLogger.i(TAG, " pay ");
         // The whole order goes to the debug log, in addition to the plain pay entry.
         KRLogger.getInstance().d("KrImp pay : " + orderInfo);
-        PluginManager.getInstance().pay(context, orderInfo, param);
+        PluginManager.getInstance().pay(context, orderInfo, roleInfo);
     }
 
 

@@ -182,7 +182,7 @@ public abstract class AbstractChannelLogic implements IPluginLogic {
     }
 
     @Override
-    public void setFontPath(int shaderType, String path) {
+    public void setFontPath(int fontPathType, String fontPath) {
 
     }
 

@@ -52,7 +52,7 @@ public interface IPluginLogic extends IProvider {
 
     void logout(Context context);
 
-    void pay(Context context, OrderInfo ordInfo, RoleInfo roleInfo);
+    void pay(Context context, OrderInfo orderInfo, RoleInfo roleInfo);
 
     void exitGame();
 
@@ -64,10 +64,7 @@ public interface IPluginLogic extends IProvider {
 
     void setRole(RoleInfo roleInfo);
 
-    /**
-     * The int is the same value AbstractChannelLogic names scene.
-     */
-    void setRole(RoleInfo roleInfo, int reason);
+    void setRole(RoleInfo roleInfo, int scene);
 
     void showSDKAgreementSetting();
 
@@ -75,11 +72,7 @@ public interface IPluginLogic extends IProvider {
 
     String getAppChannelId();
 
-    /**
-     * The first argument is an int code that AbstractChannelLogic names shaderType. Only its
-     * position ties the two names together.
-     */
-    void setFontPath(int krPackageType, String fontsPath);
+    void setFontPath(int fontPathType, String fontPath);
 
     boolean isCustomerServiceAvailable();
 
