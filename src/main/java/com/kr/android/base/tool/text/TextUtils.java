@@ -41,7 +41,7 @@ public class TextUtils {
      * Joins the params as key=value pairs with '&', values URL-encoded in UTF-8 and null values
      * written as "".
      */
-    public static String coverParamsToUrlString(Map<String, Object> params) {
+    public static String convertParamsToUrlString(Map<String, Object> params) {
         StringBuilder sb = new StringBuilder();
         if (params == null) {
             return "";

@@ -319,12 +319,12 @@ public class YsdkPluginLogic extends AbstractChannelLogic {
         mCallback.mContext = mContext;
         mCallback.mActivity = mActivity;
         // 模块绑定
-        YsdkMyApi.sBugylyListener = mCallback;
+        YsdkMyApi.sBuglyListener = mCallback;
         YsdkMyApi.sPayListener = mCallback;
         YsdkMyApi.sRegisterWindowCloseListener = mCallback;
         // These setters read YsdkMyApi's static fields, so the assignments above must come first.
         YSDKApi.setUserListener(YsdkMyApi.sUserListener);
-        YSDKApi.setBuglyListener(YsdkMyApi.sBugylyListener);
+        YSDKApi.setBuglyListener(YsdkMyApi.sBuglyListener);
         YSDKApi.setAntiAddictListener(YsdkMyApi.sAntiAddictListener);
         YSDKApi.setAntiRegisterWindowCloseListener(YsdkMyApi.sRegisterWindowCloseListener);
         // 截屏与分享回调

@@ -18,8 +18,8 @@ public class YsdkLoginDialog extends CommonDialog implements View.OnClickListene
     private static YsdkLoginDialog loginDialog;
     private boolean isShow;
 
-    private ImageView ivQQ_Login;
-    private ImageView ivWX_Loign;
+    private ImageView ivQqLogin;
+    private ImageView ivWxLogin;
 
     public YsdkLoginDialog(Context context, YsdkLoginListener listener) {
         super(context);
@@ -73,17 +73,17 @@ public class YsdkLoginDialog extends CommonDialog implements View.OnClickListene
                 }
             });
         }
-        ivQQ_Login = findViewById(ResourcesUtils.getIdId(getContext(),"iv_qq_login"));
-        ivWX_Loign = findViewById(ResourcesUtils.getIdId(getContext(),"iv_wx_login"));
+        ivQqLogin = findViewById(ResourcesUtils.getIdId(getContext(),"iv_qq_login"));
+        ivWxLogin = findViewById(ResourcesUtils.getIdId(getContext(),"iv_wx_login"));
 
         // Loading shows only while the static instance is set, but the listener runs either way.
-        ivQQ_Login.setOnClickListener(v -> {
+        ivQqLogin.setOnClickListener(v -> {
             if (loginDialog != null) {
                 showLoading();
             }
             listener.qqLogin();
         });
-        ivWX_Loign.setOnClickListener(v -> {
+        ivWxLogin.setOnClickListener(v -> {
             if (loginDialog != null) {
                 showLoading();
             }

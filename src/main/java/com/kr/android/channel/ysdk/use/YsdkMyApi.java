@@ -21,7 +21,7 @@ import com.tencent.ysdk.module.user.UserLoginRet;
  */
 public class YsdkMyApi {
 
-    public static BuglyListener sBugylyListener;
+    public static BuglyListener sBuglyListener;
     public static PayListener sPayListener;
     public static AntiRegisterWindowCloseListener sRegisterWindowCloseListener;
 

@@ -29,7 +29,7 @@ public class KRJavascriptInterface extends BridgeWebView.BaseJavascriptInterface
     protected BridgeWebView mWebView;
     private WebNormalData webNormalData;
     private ClipboardManager clipboardManager;
-    private WebViewListener webViewlistener;
+    private WebViewListener webViewListener;
     private static final int IMG_MAX_SIZE = 2 * 1024 * 1024;
 
     public KRJavascriptInterface(Map<String, OnBridgeCallback> map,
@@ -51,13 +51,13 @@ public class KRJavascriptInterface extends BridgeWebView.BaseJavascriptInterface
         this.clipboardManager = clipboardManager;
     }
 
-    public WebViewListener getWebViewlistener() {
-        return webViewlistener;
+    public WebViewListener getWebViewListener() {
+        return webViewListener;
     }
 
-    public void setWebViewlistener(WebViewListener webViewlistener) {
+    public void setWebViewListener(WebViewListener webViewListener) {
         KRLogger.getInstance().openLog(this.getClass().getName() + "javascript: setWebViewListener");
-        this.webViewlistener = webViewlistener;
+        this.webViewListener = webViewListener;
     }
 
     @Override

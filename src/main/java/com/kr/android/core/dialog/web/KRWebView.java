@@ -80,7 +80,7 @@ public class KRWebView extends CommonPop implements View.OnClickListener {
     private int iv_refresh_id;
     private ImageView iv_refresh;
     private View tv_erro_tips;
-    private WebViewListener webViewlistener;
+    private WebViewListener webViewListener;
     private FileChooser fileChooser;
     private FrameLayout fullscreenContainer;
     private View customView;
@@ -143,7 +143,7 @@ public class KRWebView extends CommonPop implements View.OnClickListener {
 
     public KRWebView setWebViewListener(WebViewListener v) {
         KRLogger.getInstance().openLog(getClass().getName() + "krwebview: setWebViewListener");
-        webViewlistener = v;
+        webViewListener = v;
         return this;
     }
 
@@ -268,7 +268,7 @@ public class KRWebView extends CommonPop implements View.OnClickListener {
             showLoading();
             progressBar.setVisibility(View.GONE);
         }
-        starPageTimeOut();
+        startPageTimeOut();
         if (headVisibility != View.VISIBLE) {
             mHandler.postDelayed(mShowHeadRunnable, 3 * 1000);
         }
@@ -317,8 +317,8 @@ public class KRWebView extends CommonPop implements View.OnClickListener {
             @Override
             public void onPageFinished(WebView view, String url) {
                 KRLogger.getInstance().d(TAG, "onPageFinished " + logSafeUrl(url));
-                if (null != webViewlistener) {
-                    webViewlistener.onPageFinished(url);
+                if (null != webViewListener) {
+                    webViewListener.onPageFinished(url);
                 }
                 dismissLoading();
                 if (mWebIsError) {
@@ -509,9 +509,9 @@ public class KRWebView extends CommonPop implements View.OnClickListener {
         mKRJavascriptInterface = new KRJavascriptInterface(wb_agreement.getCallbacks(), wb_agreement, this, krWebViewActivity);
         mKRJavascriptInterface.setWebNormalData(this.webNormalData);
         mKRJavascriptInterface.setClipboardManager((ClipboardManager) mActivity.getSystemService(Context.CLIPBOARD_SERVICE));
-        if (null != webViewlistener) {
+        if (null != webViewListener) {
             KRLogger.getInstance().openLog(getClass().getName() + "setWebViewListener");
-            mKRJavascriptInterface.setWebViewlistener(webViewlistener);
+            mKRJavascriptInterface.setWebViewListener(webViewListener);
         }
         wb_agreement.addJavascriptInterface(mKRJavascriptInterface, BRIDGE_NAME);
     }
@@ -546,12 +546,12 @@ public class KRWebView extends CommonPop implements View.OnClickListener {
                     params.put("sdk_version", sdk_version);
                     params.put("language", language);
 
-                    String mArgsString = TextUtils.coverParamsToUrlString(params);
+                    String argsString = TextUtils.convertParamsToUrlString(params);
 
                     if (this.url.contains("?")) {
-                        this.url += "&" + mArgsString;
+                        this.url += "&" + argsString;
                     } else {
-                        this.url += "?" + mArgsString;
+                        this.url += "?" + argsString;
                     }
                     break;
                 }
@@ -568,7 +568,7 @@ public class KRWebView extends CommonPop implements View.OnClickListener {
         return index < 0 ? url : url.substring(0, index);
     }
 
-    private void starPageTimeOut() {
+    private void startPageTimeOut() {
         mHandler.postDelayed(mTimeoutRunnable, 15 * 1000);
     }
 
@@ -622,7 +622,7 @@ public class KRWebView extends CommonPop implements View.OnClickListener {
             } else {
                 wb_agreement.reload();
             }
-            starPageTimeOut();
+            startPageTimeOut();
         }
     }
 

@@ -100,7 +100,7 @@ public class KRWebViewActivity extends Activity implements IWebViewBinderCall {
         String url = info.getUrl();
         KRWebViewConfig config = (KRWebViewConfig) intent.getSerializableExtra(INTENT_KR_WEB_CONFIG);
         if (config != null && url != null) {
-            url += (url.contains("?") ? "&" : "?") + TextUtils.coverParamsToUrlString(config.getParams());
+            url += (url.contains("?") ? "&" : "?") + TextUtils.convertParamsToUrlString(config.getParams());
         }
         String otherParams = info.getOtherParamsJson();
         callBinder(LifeOnLoadUrlFun.FUN_WEB_LOAD_URL, info.getUrl(), null);
