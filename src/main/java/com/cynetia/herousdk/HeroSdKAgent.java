@@ -482,7 +482,7 @@ public class HeroSdKAgent
         FileInputStream fileInputStream = new FileInputStream(picFullPath);
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         byte[] buffer= new byte[1024];
-        int len =-1;
+        int len;
         while ((len = fileInputStream.read(buffer)) != -1) {
             bos.write(buffer, 0, len);
         }

@@ -21,8 +21,7 @@ public class MainActivity extends UnityPlayerActivity
     protected void onCreate(Bundle savedInstanceState) {
         // This runs before super.onCreate, so the notch setting is in place before
         // UnityPlayerActivity sets up its window.
-        NotchWrapper nw = new NotchWrapper();
-        nw.setNotchFullScreen(this);
+        new NotchWrapper().setNotchFullScreen(this);
         super.onCreate(savedInstanceState);
         mainActivity = this;
         // Must precede KrImp onCreate so the activity and all listeners are set before the SDK

@@ -125,8 +125,7 @@ public class KrImp {
      */
     public void onResume(Context context) {
         CpLogger.i(TAG, " onResume ");
-        Activity gameActivity = (Activity) context;
-        KRManager.getInstance().setGameActivity(gameActivity);
+        KRManager.getInstance().setGameActivity((Activity) context);
         PluginManager.getInstance().onResume(context);
     }
 
@@ -223,8 +222,7 @@ public class KrImp {
         }
         // Repeated calls within the FastClickChecker window for this key are dropped silently,
         // with no login callback.
-        boolean isFast = FastClickChecker.isFast("KEY_LOGIN_INTERFACE");
-        if (isFast) {
+        if (FastClickChecker.isFast(FastClickChecker.KEY_LOGIN_INTERFACE)) {
             return;
         }
         KRTracker.getInstance().track("krsdk_login");

@@ -117,8 +117,7 @@ public class CpLogger {
         }
 
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy_MM_dd HH:mm:ss:SSS", Locale.CHINA);
-        Date curDate = new Date(System.currentTimeMillis());
-        String time = formatter.format(curDate);
+        String time = formatter.format(new Date());
 
         // The callback gets "[TAG_LOG][time][letter][text]content". There is no separator between
         // the closing bracket and the content.

@@ -92,7 +92,7 @@ public class YsdkPluginLogic extends AbstractChannelLogic {
     @Override
     public void login(Context context) {
         // Repeated login calls inside the checker's window are dropped with no callback.
-        if (FastClickChecker.isFast("KEY_YSDK_LOGIN")) {
+        if (FastClickChecker.isFast(FastClickChecker.KEY_YSDK_LOGIN)) {
             return;
         }
         ysdkLogin();

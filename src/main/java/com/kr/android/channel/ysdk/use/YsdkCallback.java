@@ -170,11 +170,8 @@ public class YsdkCallback implements AntiRegisterWindowCloseListener, BuglyListe
     @Override
     public String OnCrashExtMessageNotify() {
         KRLogger.getInstance().d("YsdkMyApi啊:", "OnCrashExtMessageNotify called");
-        Date nowTime = new Date(System.currentTimeMillis());
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String retStr = formatter.format(nowTime);
-        String dataInfo = "new Upload extra crashing message for bugly on " + retStr;
-        return dataInfo;
+        return "new Upload extra crashing message for bugly on " + formatter.format(new Date());
     }
 
     /**

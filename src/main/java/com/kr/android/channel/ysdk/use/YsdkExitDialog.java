@@ -36,7 +36,6 @@ public class YsdkExitDialog extends CommonDialog implements View.OnClickListener
         if (exitDialog != null) {
             exitDialog.show();
         } else {
-            exitDialog = null;
             exitDialog = new YsdkExitDialog(context, listener);
             exitDialog.show();
         }

@@ -34,7 +34,6 @@ public class YsdkLoginDialog extends CommonDialog implements View.OnClickListene
         if (loginDialog != null) {
             loginDialog.show();
         } else {
-            loginDialog = null;
             loginDialog = new YsdkLoginDialog(context, listener);
             loginDialog.show();
         }

@@ -56,7 +56,6 @@ public class YsdkRechargeDialog extends CommonDialog implements View.OnClickList
         if(rechargeDialog != null){
             rechargeDialog.show();
         }else{
-            rechargeDialog = null;
             rechargeDialog = new YsdkRechargeDialog(context,krOrderInfo,listener);
             rechargeDialog.show();
         }

@@ -71,8 +71,8 @@ public class KRJavascriptInterface extends BridgeWebView.BaseJavascriptInterface
         KRLogger.getInstance().d(TAG, "KrJavascriptInterface  close_webview");
         ThreadManager.getInstance().runOnUiThread(new Runnable() {
             public void run() {
-                if (KRJavascriptInterface.this.mDialog != null) {
-                    KRJavascriptInterface.this.mDialog.dismissDialog();
+                if (mDialog != null) {
+                    mDialog.dismissDialog();
                 }
             }
         });
@@ -101,8 +101,8 @@ public class KRJavascriptInterface extends BridgeWebView.BaseJavascriptInterface
     private void logOut(String data, String callbackId) {
         ThreadManager.getInstance().runOnUiThread(() -> {
             KRLogger.getInstance().d(TAG, "cancellation_complete: " + data + ", callbackId: " + callbackId + " " + Thread.currentThread().getName());
-            if (KRJavascriptInterface.this.mDialog != null) {
-                KRJavascriptInterface.this.mDialog.dismissDialog();
+            if (mDialog != null) {
+                mDialog.dismissDialog();
             }
             if (mKRWebViewActivity != null) {
                 mKRWebViewActivity.logout();
@@ -113,7 +113,7 @@ public class KRJavascriptInterface extends BridgeWebView.BaseJavascriptInterface
     @JavascriptInterface
     public void client(String data, String callbackId) {
         KRLogger.getInstance().d(TAG, "call client " + data + ", callbackId: " + callbackId + " " + Thread.currentThread().getName());
-        KRJavascriptInterface.this.mWebView.sendResponse("submitFromWeb response", callbackId);
+        mWebView.sendResponse("submitFromWeb response", callbackId);
     }
 
 

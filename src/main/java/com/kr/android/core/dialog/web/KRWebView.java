@@ -255,8 +255,7 @@ public class KRWebView extends CommonPop implements View.OnClickListener {
         webSettings.setMixedContentMode(-1);
 
         webSettings.setUseWideViewPort(true);
-        CookieManager instance = CookieManager.getInstance();
-        instance.setAcceptThirdPartyCookies(wb_agreement, true);
+        CookieManager.getInstance().setAcceptThirdPartyCookies(wb_agreement, true);
         setupJavascriptInterface();
         setupWebViewClient();
         setupChromeClient();

@@ -240,7 +240,7 @@ public class QiYuSdkManager {
             source.robotFirst = false;
         } else {
             source.robotFirst = true;
-            source.robotId = Long.parseLong(KRConfig.getInstance().getKrQiYuRobotId());
+            source.robotId = Long.parseLong(qiYuRobotId);
         }
         return source;
     }

@@ -21,7 +21,6 @@ public class LifeOnDismissFun extends WebBaseChain<Pair<String, String>, String>
     protected String process(Pair<String, String> input) {
 
         String funName = input.first;
-        String param = input.second;
         // Exactly two parts are required. "FUN_WEB_DISMISS,INTENT_TYPE_CUSTOM" gives 2 parts,
         // while "FUN_WEB_DISMISS," gives 1 because split drops trailing empty strings.
         String[] split = funName.split(",");

@@ -30,7 +30,7 @@ public class LifeOnShowFailFun extends WebBaseChain<Pair<String, String>, String
                 // param is expected to be WebResult JSON, and errorCode and msg are forwarded as
                 // strings. Customer service also gets its own customerservice_fail event before
                 // the shared failure event.
-                WebResult webResult = com.alibaba.fastjson.JSON.parseObject(param, WebResult.class);
+                WebResult webResult = JSON.parseObject(param, WebResult.class);
                 KRTracker.getInstance()
                         .track("customerservice_fail", String.valueOf(webResult.getErrorCode()),
                                 webResult.getMsg());
@@ -39,22 +39,22 @@ public class LifeOnShowFailFun extends WebBaseChain<Pair<String, String>, String
                 CoreTrackerHelper.gameOpenInternalWebViewFail("3", String.valueOf(webResult.getErrorCode()), webResult.getMsg());
             } else if (Objects.equals(split[1], "INTENT_TYPE_NORMAL")
                 || Objects.equals(split[1], "INTENT_TYPE_SDK_NORMAL")) {
-                WebResult webResult = com.alibaba.fastjson.JSON.parseObject(param, WebResult.class);
+                WebResult webResult = JSON.parseObject(param, WebResult.class);
                 CoreTrackerHelper.gameOpenInternalWebViewFail("6", String.valueOf(webResult.getErrorCode()), webResult.getMsg());
             } else if (Objects.equals(split[1], "INTENT_TYPE_ANNOUNCEMENT")) {
-                WebResult webResult = com.alibaba.fastjson.JSON.parseObject(param, WebResult.class);
+                WebResult webResult = JSON.parseObject(param, WebResult.class);
                 CoreTrackerHelper.gameOpenInternalWebViewFail("1", String.valueOf(webResult.getErrorCode()), webResult.getMsg());
             } else if (Objects.equals(split[1], "INTENT_TYPE_PERSONAL")) {
-                WebResult webResult = com.alibaba.fastjson.JSON.parseObject(param, WebResult.class);
+                WebResult webResult = JSON.parseObject(param, WebResult.class);
                 CoreTrackerHelper.gameOpenInternalWebViewFail("2", String.valueOf(webResult.getErrorCode()), webResult.getMsg());
             } else if (Objects.equals(split[1], "INTENT_TYPE_AGREEMENT")) {
-                WebResult webResult = com.alibaba.fastjson.JSON.parseObject(param, WebResult.class);
+                WebResult webResult = JSON.parseObject(param, WebResult.class);
                 CoreTrackerHelper.gameOpenInternalWebViewFail("4", String.valueOf(webResult.getErrorCode()), webResult.getMsg());
             } else if (Objects.equals(split[1], "INTENT_TYPE_LOGOFF")) {
-                WebResult webResult = com.alibaba.fastjson.JSON.parseObject(param, WebResult.class);
+                WebResult webResult = JSON.parseObject(param, WebResult.class);
                 CoreTrackerHelper.gameOpenInternalWebViewFail("8", String.valueOf(webResult.getErrorCode()), webResult.getMsg());
             } else if (Objects.equals(split[1], "INTENT_TYPE_PERSON_INFO")) {
-                WebResult webResult = com.alibaba.fastjson.JSON.parseObject(param, WebResult.class);
+                WebResult webResult = JSON.parseObject(param, WebResult.class);
                 CoreTrackerHelper.gameOpenInternalWebViewFail("7", String.valueOf(webResult.getErrorCode()), webResult.getMsg());
             }
             // A matching name returns SUCCESS even when the intent type is unknown and nothing is

@@ -29,8 +29,7 @@ public class LifeOnShowSuccessFun extends WebBaseChain<Pair<String, String>, Str
             if (Objects.equals(split[1], "INTENT_TYPE_CUSTOM")) {
                 // For customer service, param must be WebCustomerServiceParams JSON. Its login
                 // state and source are tracked before the shared success event.
-                WebCustomerServiceParams customerServiceParams = com.alibaba.fastjson.JSON
-                    .parseObject(param,
+                WebCustomerServiceParams customerServiceParams = JSON.parseObject(param,
                         WebCustomerServiceParams.class);
                 CoreTrackerHelper.customerservice_succ(
                     customerServiceParams.getmIsLogin(), customerServiceParams.getmFrom());
