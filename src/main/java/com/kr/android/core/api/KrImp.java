@@ -398,12 +398,12 @@ public class KrImp {
         CpLogger.i(TAG, " openWebView：title:" + title + " url:" + url + " isLandscape:" + isLandscape + " transparent:" + transparent + " webAccelerated:" + webAccelerated);
         // Both failure paths report to the tracker and return -1 without opening anything.
         if (!TextUtils.isValidUrl(url)) {
-            CoreTrackerHelper.gameOpenInternalWebViewFail("6", "-1", "url is invalid");
+            CoreTrackerHelper.gameOpenInternalWebViewFail(CoreTrackerHelper.WEBVIEW_SCENE_OTHER, "-1", "url is invalid");
             return -1;
         }
         Activity activity = KRManager.getInstance().getGameActivity();
         if (activity == null) {
-            CoreTrackerHelper.gameOpenInternalWebViewFail("6", "-1", "activity is null");
+            CoreTrackerHelper.gameOpenInternalWebViewFail(CoreTrackerHelper.WEBVIEW_SCENE_OTHER, "-1", "activity is null");
             return -1;
         }
         // Set before the page is opened, so the WebView is created with the requested

@@ -256,9 +256,7 @@ public class KRTrackConstants {
   public static List<String> getKafkaEvents() {
     List<String> result = new ArrayList<>();
     result.add(GAME_LAUNCH);
-    // The literal equals CREATE_ROLE's value; if that constant changes, this entry will not
-    // follow.
-    result.add("create_role");
+    result.add(CREATE_ROLE);
     return result;
   }
 }

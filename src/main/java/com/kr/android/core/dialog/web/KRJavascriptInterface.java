@@ -2,6 +2,7 @@ package com.kr.android.core.dialog.web;
 
 import android.content.ClipboardManager;
 import android.text.TextUtils;
+import android.view.View;
 import android.webkit.JavascriptInterface;
 
 import com.alibaba.fastjson.JSONObject;
@@ -159,7 +160,7 @@ public class KRJavascriptInterface extends BridgeWebView.BaseJavascriptInterface
             if (type.equals("webView")) {
                 OpenKrWebViewUtil.openNormalKrWebView(
                         mKRWebViewActivity,
-                        0,
+                        View.VISIBLE,
                         0,
                         "",
                         url,
@@ -168,9 +169,9 @@ public class KRJavascriptInterface extends BridgeWebView.BaseJavascriptInterface
             } else {
                 try {
                     ContextUtils.jumpToBrowserWithUrl(mKRWebViewActivity, url);
-                    CoreTrackerHelper.gameOpenExternalWebViewSucc("6");
+                    CoreTrackerHelper.gameOpenExternalWebViewSucc(CoreTrackerHelper.WEBVIEW_SCENE_OTHER);
                 } catch (Exception e) {
-                    CoreTrackerHelper.gameOpenExternalWebViewFail("6", "-1", e.getMessage());
+                    CoreTrackerHelper.gameOpenExternalWebViewFail(CoreTrackerHelper.WEBVIEW_SCENE_OTHER, "-1", e.getMessage());
                 }
             }
         } catch (JSONException e) {

@@ -3,6 +3,7 @@ package com.kr.android.core.dialog.web;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -29,14 +30,14 @@ public class OpenKrWebViewUtil {
 
 
     public static void openNormalKrWebView(Context activity, String title, String path) {
-        openNormalKrWebView(activity, 0, 0, title, path, "", IWebViewBinderCall.INTENT_TYPE_NORMAL);
+        openNormalKrWebView(activity, View.VISIBLE, 0, title, path, "", IWebViewBinderCall.INTENT_TYPE_NORMAL);
     }
 
     public static void openNormalSdkKrWebView(Context activity, String title, String path) {
-        openNormalKrWebView(activity, 0, 0, title, path, "", IWebViewBinderCall.INTENT_TYPE_SDK_NORMAL);
+        openNormalKrWebView(activity, View.VISIBLE, 0, title, path, "", IWebViewBinderCall.INTENT_TYPE_SDK_NORMAL);
     }
 
-    public static void openNormalKrWebView(Context activity, int type, int realDirection, String title, String path, String jsonUserData, String normalType) {
+    public static void openNormalKrWebView(Context activity, int headVisibility, int realDirection, String title, String path, String jsonUserData, String normalType) {
         if (null == activity) {
             return;
         }
@@ -60,7 +61,7 @@ public class OpenKrWebViewUtil {
                                 uid,
                                 accessToken);
 
-                WebViewInfo webViewInfo = new WebViewInfo(type, realDirection, title, path, jsonUserData);
+                WebViewInfo webViewInfo = new WebViewInfo(headVisibility, realDirection, title, path, jsonUserData);
                 intent.putExtra(KRWebViewActivity.INTENT_EXTRA, webViewInfo);
                 intent.putExtra(KRWebViewActivity.INTENT_TYPE, normalType);
                 intent.putExtra(KRWebViewActivity.INTENT_KR_WEB_NORMAL_CONFIG, webNormalData);
@@ -82,7 +83,7 @@ public class OpenKrWebViewUtil {
         }
         HardwareAccHelper.pickActivity(persistentActivity, intent -> {
             try {
-                WebViewInfo webViewInfo = new WebViewInfo(0, 0, title, path, "");
+                WebViewInfo webViewInfo = new WebViewInfo(View.VISIBLE, 0, title, path, "");
                 intent.putExtra(KRWebViewActivity.INTENT_EXTRA, webViewInfo);
                 intent.putExtra(KRWebViewActivity.INTENT_TYPE, typeStr);
                 intent.putExtra(KRWebViewActivity.INTENT_FONT, FontManager.getFontInfoJsonString());
@@ -104,7 +105,7 @@ public class OpenKrWebViewUtil {
             return;
         }
         HardwareAccHelper.pickActivity(persistentActivity, intent -> {
-            WebViewInfo webViewInfo = new WebViewInfo(8, direction, "", announcementInfo, "");
+            WebViewInfo webViewInfo = new WebViewInfo(View.GONE, direction, "", announcementInfo, "");
             intent.putExtra(KRWebViewActivity.INTENT_EXTRA, webViewInfo);
             intent.putExtra(KRWebViewActivity.INTENT_TYPE, IWebViewBinderCall.INTENT_TYPE_ANNOUNCEMENT);
             intent.putExtra(KRWebViewActivity.INTENT_FONT, FontManager.getFontInfoJsonString());
@@ -126,7 +127,7 @@ public class OpenKrWebViewUtil {
             geeTestParams.setWhat(what);
             String jsonStr = JSON.toJSONString(geeTestParams);
             int requestedOrientation = persistentActivity.getRequestedOrientation();
-            WebViewInfo webViewInfo = new WebViewInfo(8, requestedOrientation, "", "stub", jsonStr);
+            WebViewInfo webViewInfo = new WebViewInfo(View.GONE, requestedOrientation, "", "stub", jsonStr);
             intent.putExtra(KRWebViewActivity.INTENT_EXTRA, webViewInfo);
             intent.putExtra(KRWebViewActivity.INTENT_TYPE, IWebViewBinderCall.INTENT_TYPE_GEE_TEST);
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -166,7 +167,7 @@ public class OpenKrWebViewUtil {
                         );
 
                 WebViewInfo webViewInfo = new WebViewInfo(
-                        0,
+                        View.VISIBLE,
                         realDirection,
                         "客服",
                         path,
@@ -184,7 +185,7 @@ public class OpenKrWebViewUtil {
         });
     }
 
-    public static void openPersonalKrWebView(Context activity, int type, int realDirection, String title, String path, String jsonUserData) {
+    public static void openPersonalKrWebView(Context activity, int headVisibility, int realDirection, String title, String path, String jsonUserData) {
         if (null == activity) {
             return;
         }
@@ -207,7 +208,7 @@ public class OpenKrWebViewUtil {
                         accessToken);
         HardwareAccHelper.pickActivity(persistentActivity, intent -> {
             try {
-                WebViewInfo webViewInfo = new WebViewInfo(type, realDirection, title, path, jsonUserData);
+                WebViewInfo webViewInfo = new WebViewInfo(headVisibility, realDirection, title, path, jsonUserData);
                 intent.putExtra(KRWebViewActivity.INTENT_TYPE, IWebViewBinderCall.INTENT_TYPE_PERSONAL);
                 intent.putExtra(KRWebViewActivity.INTENT_EXTRA, webViewInfo);
                 intent.putExtra(KRWebViewActivity.INTENT_KR_WEB_NORMAL_CONFIG, webNormalData);
@@ -221,7 +222,7 @@ public class OpenKrWebViewUtil {
 
 
 
-    public static void openLogOffKrWebView(Context activity, int type, int realDirection, String title, String path, String jsonUserData) {
+    public static void openLogOffKrWebView(Context activity, int headVisibility, int realDirection, String title, String path, String jsonUserData) {
         if (null == activity) {
             return;
         }
@@ -231,7 +232,7 @@ public class OpenKrWebViewUtil {
         }
         HardwareAccHelper.pickActivity(persistentActivity, intent -> {
             try {
-                WebViewInfo webViewInfo = new WebViewInfo(type, realDirection, title, path, jsonUserData);
+                WebViewInfo webViewInfo = new WebViewInfo(headVisibility, realDirection, title, path, jsonUserData);
                 intent.putExtra(KRWebViewActivity.INTENT_TYPE, IWebViewBinderCall.INTENT_TYPE_LOGOFF);
                 intent.putExtra(KRWebViewActivity.INTENT_EXTRA, webViewInfo);
                 intent.putExtra(KRWebViewActivity.INTENT_FONT, FontManager.getFontInfoJsonString());

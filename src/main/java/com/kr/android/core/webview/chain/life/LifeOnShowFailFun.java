@@ -34,28 +34,26 @@ public class LifeOnShowFailFun extends WebBaseChain<Pair<String, String>, String
                 KRTracker.getInstance()
                         .track("customerservice_fail", String.valueOf(webResult.getErrorCode()),
                                 webResult.getMsg());
-                // Page codes: announcement 1, personal 2, customer service 3, agreement 4, normal
-                // 6, person info 7, logoff 8. The success handler uses the same codes.
-                CoreTrackerHelper.gameOpenInternalWebViewFail("3", String.valueOf(webResult.getErrorCode()), webResult.getMsg());
+                CoreTrackerHelper.gameOpenInternalWebViewFail(CoreTrackerHelper.WEBVIEW_SCENE_CUSTOMER_SERVICE, String.valueOf(webResult.getErrorCode()), webResult.getMsg());
             } else if (Objects.equals(split[1], "INTENT_TYPE_NORMAL")
                 || Objects.equals(split[1], "INTENT_TYPE_SDK_NORMAL")) {
                 WebResult webResult = JSON.parseObject(param, WebResult.class);
-                CoreTrackerHelper.gameOpenInternalWebViewFail("6", String.valueOf(webResult.getErrorCode()), webResult.getMsg());
+                CoreTrackerHelper.gameOpenInternalWebViewFail(CoreTrackerHelper.WEBVIEW_SCENE_OTHER, String.valueOf(webResult.getErrorCode()), webResult.getMsg());
             } else if (Objects.equals(split[1], "INTENT_TYPE_ANNOUNCEMENT")) {
                 WebResult webResult = JSON.parseObject(param, WebResult.class);
-                CoreTrackerHelper.gameOpenInternalWebViewFail("1", String.valueOf(webResult.getErrorCode()), webResult.getMsg());
+                CoreTrackerHelper.gameOpenInternalWebViewFail(CoreTrackerHelper.WEBVIEW_SCENE_ANNOUNCEMENT, String.valueOf(webResult.getErrorCode()), webResult.getMsg());
             } else if (Objects.equals(split[1], "INTENT_TYPE_PERSONAL")) {
                 WebResult webResult = JSON.parseObject(param, WebResult.class);
-                CoreTrackerHelper.gameOpenInternalWebViewFail("2", String.valueOf(webResult.getErrorCode()), webResult.getMsg());
+                CoreTrackerHelper.gameOpenInternalWebViewFail(CoreTrackerHelper.WEBVIEW_SCENE_USER_CENTER, String.valueOf(webResult.getErrorCode()), webResult.getMsg());
             } else if (Objects.equals(split[1], "INTENT_TYPE_AGREEMENT")) {
                 WebResult webResult = JSON.parseObject(param, WebResult.class);
-                CoreTrackerHelper.gameOpenInternalWebViewFail("4", String.valueOf(webResult.getErrorCode()), webResult.getMsg());
+                CoreTrackerHelper.gameOpenInternalWebViewFail(CoreTrackerHelper.WEBVIEW_SCENE_AGREEMENT, String.valueOf(webResult.getErrorCode()), webResult.getMsg());
             } else if (Objects.equals(split[1], "INTENT_TYPE_LOGOFF")) {
                 WebResult webResult = JSON.parseObject(param, WebResult.class);
-                CoreTrackerHelper.gameOpenInternalWebViewFail("8", String.valueOf(webResult.getErrorCode()), webResult.getMsg());
+                CoreTrackerHelper.gameOpenInternalWebViewFail(CoreTrackerHelper.WEBVIEW_SCENE_PRIVATE_BOARD_ACCOUNT_CANCEL, String.valueOf(webResult.getErrorCode()), webResult.getMsg());
             } else if (Objects.equals(split[1], "INTENT_TYPE_PERSON_INFO")) {
                 WebResult webResult = JSON.parseObject(param, WebResult.class);
-                CoreTrackerHelper.gameOpenInternalWebViewFail("7", String.valueOf(webResult.getErrorCode()), webResult.getMsg());
+                CoreTrackerHelper.gameOpenInternalWebViewFail(CoreTrackerHelper.WEBVIEW_SCENE_PRIVATE_BOARD_PERSON_INFO, String.valueOf(webResult.getErrorCode()), webResult.getMsg());
             }
             // A matching name returns SUCCESS even when the intent type is unknown and nothing is
             // tracked.

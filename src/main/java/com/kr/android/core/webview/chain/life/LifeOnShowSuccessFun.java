@@ -33,24 +33,24 @@ public class LifeOnShowSuccessFun extends WebBaseChain<Pair<String, String>, Str
                         WebCustomerServiceParams.class);
                 CoreTrackerHelper.customerservice_succ(
                     customerServiceParams.getmIsLogin(), customerServiceParams.getmFrom());
-                CoreTrackerHelper.gameOpenInternalWebViewSucc("3");
+                CoreTrackerHelper.gameOpenInternalWebViewSucc(CoreTrackerHelper.WEBVIEW_SCENE_CUSTOMER_SERVICE);
             } else if (Objects.equals(split[1], "INTENT_TYPE_NORMAL")
                 || Objects.equals(split[1], "INTENT_TYPE_SDK_NORMAL")) {
-                // NORMAL and SDK_NORMAL share page code "6".
-                CoreTrackerHelper.gameOpenInternalWebViewSucc("6");
+                // NORMAL and SDK_NORMAL share the catch-all scene.
+                CoreTrackerHelper.gameOpenInternalWebViewSucc(CoreTrackerHelper.WEBVIEW_SCENE_OTHER);
             } else if (Objects.equals(split[1], "INTENT_TYPE_ANNOUNCEMENT")) {
-                CoreTrackerHelper.gameOpenInternalWebViewSucc("1");
+                CoreTrackerHelper.gameOpenInternalWebViewSucc(CoreTrackerHelper.WEBVIEW_SCENE_ANNOUNCEMENT);
                 // Announcements return whatever AnnouncementManager reports instead of SUCCESS,
                 // and that value goes back to the binder caller.
                 return AnnouncementManager.getInstance().webOnPageShowSuccess();
             } else if (Objects.equals(split[1], "INTENT_TYPE_PERSONAL")) {
-                CoreTrackerHelper.gameOpenInternalWebViewSucc("2");
+                CoreTrackerHelper.gameOpenInternalWebViewSucc(CoreTrackerHelper.WEBVIEW_SCENE_USER_CENTER);
             } else if (Objects.equals(split[1], "INTENT_TYPE_AGREEMENT")) {
-                CoreTrackerHelper.gameOpenInternalWebViewSucc("4");
+                CoreTrackerHelper.gameOpenInternalWebViewSucc(CoreTrackerHelper.WEBVIEW_SCENE_AGREEMENT);
             } else if (Objects.equals(split[1], "INTENT_TYPE_LOGOFF")) {
-                CoreTrackerHelper.gameOpenInternalWebViewSucc("8");
+                CoreTrackerHelper.gameOpenInternalWebViewSucc(CoreTrackerHelper.WEBVIEW_SCENE_PRIVATE_BOARD_ACCOUNT_CANCEL);
             } else if (Objects.equals(split[1], "INTENT_TYPE_PERSON_INFO")) {
-                CoreTrackerHelper.gameOpenInternalWebViewSucc("7");
+                CoreTrackerHelper.gameOpenInternalWebViewSucc(CoreTrackerHelper.WEBVIEW_SCENE_PRIVATE_BOARD_PERSON_INFO);
             }
 
             // Other matching types, including unknown ones, return SUCCESS.
