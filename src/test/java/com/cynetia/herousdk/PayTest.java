@@ -108,7 +108,7 @@ public class PayTest extends SdkTestBase {
         int[] closed = {0};
         YsdkRechargeListener listener = new YsdkRechargeListener() {
             @Override
-            public void toPay(int payAmount) {
+            public void toPay(int difference) {
             }
 
             @Override

@@ -211,18 +211,18 @@ public class YsdkPluginLogic extends AbstractChannelLogic {
                             // 余额足够时，弹出充值确认弹窗
                             mActivity.runOnUiThread(() -> YsdkRechargeDialog.toShow(context, response, new YsdkRechargeListener() {
                                 @Override
-                                public void toPay(int type) {
-                                    // Zero or positive type settles through doPayUpdate; a type of
+                                public void toPay(int difference) {
+                                    // Zero or positive difference settles through doPayUpdate; one of
                                     // -60 instead recharges "60".
-                                    if (type >= 0) {
+                                    if (difference >= 0) {
                                         mCallback.doPayUpdate(mCallback.logintype, response.data.saveValue, YsdkRechargeDialog.rechargeDialog);
                                     } else {
                                         // The loading view is dismissed before the dialog itself
                                         // closes.
                                         YsdkRechargeDialog.rechargeDialog.dismissLoading();
                                         YsdkRechargeDialog.toDismiss();
-                                        // type 为负数时，取其相反数作为充值金额
-                                        YSDKApi.recharge("1", "" + type * -1, false, null, "ysdkExt", YsdkMyApi.sPayListener);
+                                        // difference 为负数时，取其相反数作为充值金额
+                                        YSDKApi.recharge("1", "" + difference * -1, false, null, "ysdkExt", YsdkMyApi.sPayListener);
                                     }
                                 }
 

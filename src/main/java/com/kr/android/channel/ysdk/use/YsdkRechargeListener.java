@@ -5,7 +5,7 @@ package com.kr.android.channel.ysdk.use;
  */
 public interface YsdkRechargeListener {
     //充值
-    void toPay(int payAmount);
+    void toPay(int difference);
     //关闭窗口
     void toClose();
 }
